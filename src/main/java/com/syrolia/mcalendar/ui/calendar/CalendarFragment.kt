@@ -567,7 +567,7 @@ class CalendarFragment : Fragment() {
         _lbGanzhi!!.gravity = Gravity.RIGHT
         // Right-side labels start day_height left of the midpoint and are right-aligned, ending 8
         // to 10dp before the right edge. Here day_height is the 20dp weekday-cell height.
-        var ganzhi_param =
+        ganzhi_param =
             RelativeLayout.LayoutParams(
                 (screenwidth / 2 + day_height - (dpi * 8f).toInt()),
                 (dpi * 16f).toInt()

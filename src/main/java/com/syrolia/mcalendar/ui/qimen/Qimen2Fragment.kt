@@ -40,6 +40,11 @@ import com.syrolia.mcalendar.R
 private const val ARG_PARAM1 = "date"
 
 /**
+ * Bundle key for the selected date string; QimenFragment puts its date under the same "date" key.
+ */
+private const val ARG_PARAM_DATE = "date"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [Qimen2Fragment.newInstance] factory method to
  * create an instance of this fragment.
@@ -325,9 +330,9 @@ class Qimen2Fragment : Fragment() {
             // label needs the same change here.
             if(title=="自动"){
                 qimenR = (activity as MainActivity).CalcQimenResult(valDate)
-                // A negative numJu is shown as 阴 and a positive one as 阳. A value outside ±1 to 9
-                // leaves the label unchanged.
-                when (qimenR!!.numJu) {
+                // numJu is 1 to 9 and bYangju tells 阳 from 阴, so a 阴 ju is signed negative here.
+                // A value outside ±1 to 9 leaves the label unchanged.
+                when (if (qimenR!!.bYangju == 0) -qimenR!!.numJu else qimenR!!.numJu) {
                     -1 -> txtNumJu!!.text="阴1"
                     -2 -> txtNumJu!!.text="阴2"
                     -3 -> txtNumJu!!.text="阴3"
