@@ -118,6 +118,7 @@ class MeihuaFragment : Fragment() {
             // The buttons are invisible hit areas over artwork in the background image, so they
             // draw nothing themselves.
             button1.setBackgroundColor(Color.TRANSPARENT)
+            button1.text = "手机号"
 
             var linearParams2 =
                 RelativeLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -127,6 +128,7 @@ class MeihuaFragment : Fragment() {
             button2.width = iconWidth
             button2.height = iconWidth
             button2.setBackgroundColor(Color.TRANSPARENT)
+            button2.text = "车牌号"
 
             var linearParams3 =
                 RelativeLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -139,6 +141,7 @@ class MeihuaFragment : Fragment() {
             button3.width = iconWidth
             button3.height = iconWidth
             button3.setBackgroundColor(Color.TRANSPARENT)
+            button3.text = "报数"
 
             var linearParams4 =
                 RelativeLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -148,6 +151,7 @@ class MeihuaFragment : Fragment() {
             button4.width = iconWidth
             button4.height = iconWidth
             button4.setBackgroundColor(Color.TRANSPARENT)
+            button4.text = "扔骰子"
 
             var linearParams5 =
                 RelativeLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -159,6 +163,7 @@ class MeihuaFragment : Fragment() {
             button5.width = iconWidth
             button5.height = iconWidth
             button5.setBackgroundColor(Color.TRANSPARENT)
+            button5.text = "时间"
 
 
             button1.setOnClickListener(::button1Click)
