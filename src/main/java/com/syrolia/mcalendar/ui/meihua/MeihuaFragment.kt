@@ -115,8 +115,8 @@ class MeihuaFragment : Fragment() {
             button1.layoutParams = linearParams1
             button1.width = iconWidth
             button1.height = iconWidth
-            // The buttons are invisible hit areas over artwork in the background image, so they
-            // draw nothing themselves.
+            // The buttons are hit areas over artwork in the background image: transparent, with
+            // only a word naming the page each opens.
             button1.setBackgroundColor(Color.TRANSPARENT)
             button1.text = "手机号"
 
