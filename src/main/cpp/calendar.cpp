@@ -316,11 +316,6 @@ Sui getSui(int astro) {
     return s;
 }
 
-std::string ganzhi(long long index) {
-    int i = (int) floorMod(index, 60);
-    return std::string(kGan[i % 10]) + kZhi[i % 12];
-}
-
 // Fills every field of the CST moment `sec` (seconds since JDN 0's midnight).
 CalDate dateAt(long long sec) {
     CalDate r;
@@ -344,7 +339,7 @@ CalDate dateAt(long long sec) {
         if (number == 1 && j != s.leap) pastNewYear = true;
     }
     int lunarYear = pastNewYear ? s.astro : s.astro - 1;
-    r.yearNongliTD = ganzhi(lunarYear - 4);
+    r.yearNongliTD = calGanzhi(lunarYear - 4);
     r.monthNongli = number;
     r.dayNongli = (int) (day - s.start[i] + 1);
     r.monthLeap = i == s.leap ? 1 : 0;
@@ -359,13 +354,13 @@ CalDate dateAt(long long sec) {
         while (sec < termSec(astro, 2 * j)) j--;
         if (j == 0) { gzYear = astro - 1; fromYin = 11; } else fromYin = j - 1;
     }
-    r.yearGanzhi = ganzhi(gzYear - 4);
-    r.monthGanzhi = ganzhi(12LL * gzYear + fromYin + 14);
+    r.yearGanzhi = calGanzhi(gzYear - 4);
+    r.monthGanzhi = calGanzhi(12LL * gzYear + fromYin + 14);
     long long dayIndex = (long long) day + 49;  // JDN 0 is 癸丑 (49)
-    r.dayGanzhi = ganzhi(dayIndex);
+    r.dayGanzhi = calGanzhi(dayIndex);
     int branch = (r.hour + 1) / 2 % 12;
     long long stemDay = floorMod(dayIndex + (r.hour == 23 ? 1 : 0), 60);
-    r.hourGanzhi = ganzhi(stemDay % 5 * 12 + branch);
+    r.hourGanzhi = calGanzhi(stemDay % 5 * 12 + branch);
     return r;
 }
 
@@ -387,6 +382,11 @@ long calDayNumber(int year, int month, int day) { return jdn(astroYear(year), mo
 double calMoment(const CalDate &date) {
     return calDayNumber(date.yearGongli, date.monthGongli, date.dayGongli)
            + (date.hour * 3600 + date.min * 60 + date.sec) / 86400.0;
+}
+
+std::string calGanzhi(long long index) {
+    int i = (int) floorMod(index, 60);
+    return std::string(kGan[i % 10]) + kZhi[i % 12];
 }
 
 int calGanzhiIndex(const std::string &ganzhi) {

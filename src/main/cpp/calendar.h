@@ -23,6 +23,8 @@ long calDayNumber(int year, int month, int day);
 double calMoment(const CalDate &date);
 // The number 0–59 of a two-character 干支 (甲子 0 … 癸亥 59), or -1.
 int calGanzhiIndex(const std::string &ganzhi);
+// The two-character 干支 of number index, taken mod 60 (0 甲子).
+std::string calGanzhi(long long index);
 // Every field of the moment given in CST.
 CalDate calGetCHNDate(int year, int month, int day, int hour, int minute, int second);
 // The moment, to the second, of solar term index (0 小寒 … 23 冬至) in Gregorian year `year`.

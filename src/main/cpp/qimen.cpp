@@ -50,7 +50,6 @@ bool overcomes(int a, int b) { return b == (a + 2) % 5; }
 int wrap9(int p) { return ((p - 1) % 9 + 9) % 9 + 1; }
 // Palace 5 lodges in 坤2.
 int outer(int p) { return p == 5 ? 2 : p; }
-std::string ganzhi(int i) { return std::string(kGan[i % 10]) + kZhi[i % 12]; }
 // The stem of 干支 i, 甲 replaced by its 旬首's 仪.
 int stemOrYi(int i) { return i % 10 == 0 ? 4 + i / 10 : i % 10; }
 
@@ -76,14 +75,13 @@ QmResult qimenCalc(const CalDate &when, int ju) {
     int day = calGanzhiIndex(d.dayGanzhi), hour = calGanzhiIndex(d.hourGanzhi);
     if (day < 0) day = 0;
     if (hour < 0) hour = 0;
-    // A 子 hour whose stem belongs to the next day (23:00 on) counts in the next day.
-    if (hour % 12 == 0 && hour % 10 == (day + 1) % 5 * 2 && hour % 10 != day % 5 * 2)
-        day = (day + 1) % 60;
+    // The 子 hour from 23:00 counts in the next day, as its stem does.
+    if (d.hour == 23) day = (day + 1) % 60;
 
     // 符头 and 元: 0 上 (子午卯酉), 2 中 (寅申巳亥), 1 下 (辰戌丑未).
     int futou = day - day % 5, yuan = futou % 12 % 3;
     r.futou1Index = futou;
-    r.futou1 = ganzhi(futou);
+    r.futou1 = calGanzhi(futou);
     if (ju == 0) {
         int term = currentTerm(d);
         r.bYangju = term == 23 || term < 11;
@@ -110,7 +108,7 @@ QmResult qimenCalc(const CalDate &when, int ju) {
     // 旬首, 值符 and 值使.
     int xun = hour - hour % 10, hourStem = stemOrYi(hour), dayStem = stemOrYi(day);
     r.futou2Index = xun;
-    r.futou2 = ganzhi(xun);
+    r.futou2 = calGanzhi(xun);
     int yiPos = pos[4 + xun / 10], home = outer(yiPos);
     r.zhifu = kStar[home];
     r.zhishimen = kDoor[home];
