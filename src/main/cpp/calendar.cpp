@@ -379,9 +379,8 @@ int calDaysInMonth(int year, int month) {
 
 long calDayNumber(int year, int month, int day) { return jdn(astroYear(year), month, day); }
 
-double calMoment(const CalDate &date) {
-    return calDayNumber(date.yearGongli, date.monthGongli, date.dayGongli)
-           + (date.hour * 3600 + date.min * 60 + date.sec) / 86400.0;
+long long calSeconds(const CalDate &date) {
+    return secOf(date.yearGongli, date.monthGongli, date.dayGongli, date.hour, date.min, date.sec);
 }
 
 std::string calGanzhi(long long index) {
@@ -402,10 +401,11 @@ CalDate calGetCHNDate(int year, int month, int day, int hour, int minute, int se
     return dateAt(secOf(year, month, day, hour, minute, second));
 }
 
-CalDate calGetJieqi(int year, int index) {
-    int astro = astroYear(year) + (int) floorDiv(index, 24);
-    return dateAt(termSec(astro, (int) floorMod(index, 24)));
+long long calTermSec(int year, int index) {
+    return termSec(astroYear(year) + (int) floorDiv(index, 24), (int) floorMod(index, 24));
 }
+
+CalDate calGetJieqi(int year, int index) { return dateAt(calTermSec(year, index)); }
 
 jobject calNewCHNDate(JNIEnv *env, const CalDate &date) {
     jobject obj = jniNew(env, "com/syrolia/mcalendar/CHNDate");

@@ -19,15 +19,17 @@ extern const char *const kZhi[12];
 int calDaysInMonth(int year, int month);
 // Consecutive day numbers: the difference of two is the days between the dates.
 long calDayNumber(int year, int month, int day);
-// A moment as a day number with the time of day as its fraction, for ordering moments.
-double calMoment(const CalDate &date);
+// A moment in CST seconds on calTermSec's scale, for ordering moments.
+long long calSeconds(const CalDate &date);
 // The number 0–59 of a two-character 干支 (甲子 0 … 癸亥 59), or -1.
 int calGanzhiIndex(const std::string &ganzhi);
 // The two-character 干支 of number index, taken mod 60 (0 甲子).
 std::string calGanzhi(long long index);
 // Every field of the moment given in CST.
 CalDate calGetCHNDate(int year, int month, int day, int hour, int minute, int second);
-// The moment, to the second, of solar term index (0 小寒 … 23 冬至) in Gregorian year `year`.
+// The moment, to the second, of solar term index (0 小寒 … 23 冬至) in Gregorian year `year`,
+// in CST seconds and as a date.
+long long calTermSec(int year, int index);
 CalDate calGetJieqi(int year, int index);
 
 // A new CHNDate holding date; the Gregorian fields of a CHNDate as a CalDate (the rest empty).

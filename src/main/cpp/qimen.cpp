@@ -55,10 +55,10 @@ int stemOrYi(int i) { return i % 10 == 0 ? 4 + i / 10 : i % 10; }
 
 // Index 0–23 (0 小寒 … 23 冬至) of the latest solar term whose moment is not after `date`.
 int currentTerm(const CalDate &date) {
-    double now = calMoment(date);
+    long long now = calSeconds(date);
     for (int y = date.yearGongli; y >= date.yearGongli - 1; y--)
         for (int i = 23; i >= 0; i--)
-            if (calMoment(calGetJieqi(y, i)) <= now) return i;
+            if (calTermSec(y, i) <= now) return i;
     return 23;
 }
 
@@ -73,8 +73,6 @@ QmResult qimenCalc(const CalDate &when, int ju) {
     CalDate d = calGetCHNDate(when.yearGongli, when.monthGongli, when.dayGongli,
                               when.hour, when.min, when.sec);
     int day = calGanzhiIndex(d.dayGanzhi), hour = calGanzhiIndex(d.hourGanzhi);
-    if (day < 0) day = 0;
-    if (hour < 0) hour = 0;
     // The 子 hour from 23:00 counts in the next day, as its stem does.
     if (d.hour == 23) day = (day + 1) % 60;
 
