@@ -23,10 +23,13 @@ class MainActivity : AppCompatActivity() {
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var binding: ActivityMainBinding
     private lateinit var navController: NavController
+    // True until the first start of a fresh launch has opened the calendar page.
+    private var openCalendar = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        openCalendar = savedInstanceState == null
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -82,8 +85,10 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        // Always open on the calendar page
-        navController.navigate(R.id.navigation_calendar)
+        // Open on the calendar page once; a return from the background or a rotation keeps the
+        // page the user was on.
+        if (openCalendar) navController.navigate(R.id.navigation_calendar)
+        openCalendar = false
     }
 
 

@@ -1,11 +1,14 @@
 package com.syrolia.mcalendar
 
 import android.content.Intent
+import android.widget.ImageView
+import android.widget.RelativeLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -28,7 +31,14 @@ class AppTest {
         bar.selectedItemId = R.id.navigation_meihua
         idle()
         assertEquals(R.id.navigation_meihua, activity.destination())
-        assertEquals(5, textViews(activity.findViewById(R.id.meihua_layout)).size)
+        val layout = activity.findViewById<RelativeLayout>(R.id.meihua_layout)
+        assertEquals(5, textViews(layout).size)
+        // The image view has the artwork's shape, so FIT_START fills it, and it is centred under
+        // the middle button.
+        val image = layout.getChildAt(0) as ImageView
+        assertEquals(image.drawable.intrinsicHeight / image.drawable.intrinsicWidth.toFloat(), image.height / image.width.toFloat(), 0.02f)
+        val middle = activity.view("手机号")
+        assertEquals(middle.left + middle.width / 2f, image.left + image.width / 2f, 1f)
 
         bar.selectedItemId = R.id.navigation_qimen
         idle()
@@ -40,6 +50,19 @@ class AppTest {
         idle()
         assertEquals(R.id.navigation_me, activity.destination())
         assertTrue(activity.texts().contains("易统时间局 v0.5.20240526(预览版)"))
+    }
+
+    @Test
+    fun leavingOrRotatingKeepsThePage() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.get().navigate(R.id.navigation_meihua)
+        controller.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(R.id.navigation_meihua, controller.get().destination())
+        controller.recreate()
+        idle()
+        assertEquals(R.id.navigation_meihua, controller.get().destination())
     }
 
     @Test

@@ -398,8 +398,9 @@ class CalendarFragment : Fragment() {
                     // _dayLines is nonzero here because onCreateView draws the grid before any
                     // touch can arrive.
                     var day_height = _datesViewTop / _dayLines
-                    // Row rectangles start 8 px above the grid top and are stacked by day_height.
-                    var _special_top = -8
+                    // Row rectangles start 8 dp above the grid top, as drawDatesView draws them,
+                    // and are stacked by day_height.
+                    var _special_top = -(dpi * 8f).toInt()
 
                     // The walk starts at the first drawn cell, which may belong to the previous
                     // month.

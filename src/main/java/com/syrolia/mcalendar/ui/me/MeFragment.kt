@@ -67,6 +67,8 @@ class MeFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar?.show()
         // Lay out the content once the container has been measured
         container?.post(Runnable {
+            // A fragment left before this runs is detached and has no activity to lay out in.
+            if (activity == null) return@Runnable
             // Runs after the container has been laid out, so width and height are real sizes. With
             // a null container none of these views are added.
             val width = container.width

@@ -284,13 +284,14 @@ class MeihuaDice : Fragment() {
         var num2 = 0
         var num3 = 0
         var num4 = 0
-        //遇到第一个无法解析的输入即停止，其后的点数保持为0
+        //任一输入无法解析则四个点数全为0，由CalcMeihua2Num判为输入错误
         try {
             num1 = num1In.toInt()
             num2 = num2In.toInt()
             num3 = num3In.toInt()
             num4 = num4In.toInt()
         } catch (_: NumberFormatException) {
+            num1 = 0; num2 = 0; num3 = 0; num4 = 0
         }
         // Built from the raw text, so the note shows exactly what was typed, even if it failed to
         // parse.
@@ -298,7 +299,7 @@ class MeihuaDice : Fragment() {
 
         // The first argument is the sum of the first throw and the second is the sum of the second
         // throw. For example, (3,4) (2,6) gives 7 and 8. Values are not range-checked here, and
-        // blanks count as 0.
+        // a blank field gives (0, 0).
         val midResult = (activity as MainActivity).CalcMeihua2Num(num1+num2, num3+num4)
 
         //检查结果是否合法

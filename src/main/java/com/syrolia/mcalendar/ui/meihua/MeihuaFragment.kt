@@ -73,6 +73,8 @@ class MeihuaFragment : Fragment() {
         // Posting defers layout until the container has been measured, so getWidth/getHeight give
         // real sizes rather than the zeros seen during onCreateView.
         container?.post {
+            // A fragment left before this runs is detached and has no activity to lay out in.
+            if (activity == null) return@post
             val relativeLayout = root.findViewById<RelativeLayout>(R.id.meihua_layout)
             var screenWidth = container.getWidth();
             var screenHeight = container.getHeight()
@@ -91,7 +93,8 @@ class MeihuaFragment : Fragment() {
             var imageView = ImageView(activity)
             imageView.scaleType = ImageView.ScaleType.FIT_START;
             var linearParams =
-                RelativeLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+                RelativeLayout.LayoutParams(imgWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+            linearParams.leftMargin = imgOffset
             imageView.layoutParams = linearParams
             imageView.adjustViewBounds = true
             imageView.setImageResource(R.drawable.back_meihua_short)

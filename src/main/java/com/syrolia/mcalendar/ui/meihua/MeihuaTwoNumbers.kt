@@ -154,12 +154,13 @@ class MeihuaTwoNumbers : Fragment() {
             .toString()
         var inum1: Int = 0
         var inum2: Int = 0
-        // When num1 fails to parse, num2 is skipped and both stay 0. Empty fields also end up as
-        // 0.
+        // If either field fails to parse, an empty one too, both are 0, which CalcMeihua2Num
+        // rejects.
         try {
             inum1 = num1.toInt()
             inum2 = num2.toInt()
         } catch (e: NumberFormatException) {
+            inum1 = 0
         }
         // The note keeps the raw input text, not the parsed numbers.
         val num = " " + num1 + ", " + num2 + " "

@@ -122,12 +122,9 @@ class Qimen2Fragment : Fragment() {
         }
         // keep at least the 1125:2400 ratio of the background picture
         val layoutWidth = containerWidth
-        val navHeight = (activity as AppCompatActivity).findViewById<BottomNavigationView>(
-            R.id.nav_view
-        ).height
-        // Compares the available height, less the navigation bar height, with the 2400/1125 (about
-        // 2.13) height-to-width ratio of the background.
-        if ((layoutHeight - navHeight) / containerWidth.toFloat() < 2400f / 1125) {
+        // Compares the available height, already less the navigation bar height, with the
+        // 2400/1125 (about 2.13) height-to-width ratio of the background.
+        if (layoutHeight / containerWidth.toFloat() < 2400f / 1125) {
             // A screen that is too short makes the layout grow to the picture's ratio and the
             // ScrollView scrolls instead. For example, a width of 1080 gives a height of 2304.
             layoutHeight = (layoutWidth / 1125F * 2400).toInt()
@@ -266,9 +263,8 @@ class Qimen2Fragment : Fragment() {
             }else if(event.action == MotionEvent.ACTION_UP){
                 v.isPressed=false
             }
-            // Returning false leaves the touch unconsumed, so the view's own touch handling still
-            // runs.
-            return@setOnTouchListener false
+            // Consuming the down event brings the up event that clears the pressed state.
+            return@setOnTouchListener true
         }
         lout.addView(gridImageView)
 

@@ -70,6 +70,8 @@ class QimenFragment : Fragment() {
 
         // Deferred until the container is laid out; before that its width and height are still 0.
         container?.post {
+            // A fragment left before this runs is detached and has no activity to lay out in.
+            if (activity == null) return@post
             val mainLayout = root.findViewById<View>(R.id.qimen_layout) as RelativeLayout
             val width: Int = container.width
             val height: Int = container.height
