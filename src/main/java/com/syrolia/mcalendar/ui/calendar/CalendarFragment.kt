@@ -2,7 +2,6 @@ package com.syrolia.mcalendar.ui.calendar
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import android.graphics.PointF
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -35,7 +34,6 @@ import com.syrolia.mcalendar.MainActivity
 import com.syrolia.mcalendar.R
 import com.syrolia.mcalendar.ui.datepicker.CustomDatePicker
 
-import java.nio.charset.Charset
 import java.util.Calendar
 
 class CalendarFragment : Fragment() {
@@ -49,9 +47,9 @@ class CalendarFragment : Fragment() {
     private var _screenWidth: Int = 0
     private var _viewDatesTop: Int = 0
     /**
-     * Holds the grid height, 240dp. The grid's top offset is kept in _viewDatesTop.
+     * The grid height, 240dp. The grid's top offset is kept in _viewDatesTop.
      */
-    private var _datesViewTop: Int = 0
+    private var _datesViewHeight: Int = 0
     private var _padDatesView: Int = 0
     private var _btnToday: Button? = null
     private var _btnDate: Button? = null
@@ -110,17 +108,15 @@ class CalendarFragment : Fragment() {
         }
 
         val density = resources.displayMetrics.densityDpi
-        val raw_symbol = resources.displayMetrics.density
         // densityDpi / 160 is the dp-to-pixel factor; 480 dpi gives 3.0. Every "x * dpi" below
         // converts dp to pixels.
         var dpi = density / 160f
         val sv = ScrollView(activity)
-        val sv_whole = ScrollView(activity)
 
-        var fragment_calendar = root.findViewById<RelativeLayout>(R.id.calendar_layout)
+        var calendar_layout = root.findViewById<RelativeLayout>(R.id.calendar_layout)
 
         var screenwidth = (activity as AppCompatActivity).windowManager.defaultDisplay.width
-        var screenheight = (activity as AppCompatActivity).windowManager.defaultDisplay.hashCode()
+        var screenheight = (activity as AppCompatActivity).windowManager.defaultDisplay.height
         container?.let {
             // Before layout the container can report 0, so the display width is used instead.
             screenwidth = if (it.width > 0) {
@@ -131,7 +127,7 @@ class CalendarFragment : Fragment() {
             screenheight = if (it.height > 0) {
                 it.height
             } else {
-                (activity as AppCompatActivity).windowManager.defaultDisplay.hashCode()
+                (activity as AppCompatActivity).windowManager.defaultDisplay.height
             }
             // Heights are taken above the bottom navigation bar.
             screenheight -= (activity as AppCompatActivity).findViewById<BottomNavigationView>(R.id.nav_view).height
@@ -194,7 +190,7 @@ class CalendarFragment : Fragment() {
         _date = CHNDate()
         _dayStart = CHNDate()
         // _dayStart stays a blank CHNDate until drawDatesView fills in its Gregorian fields.
-        _date = _date!!.now((activity as MainActivity?)!!)
+        _date = _date!!.now(activity as MainActivity)
         _btnToday = Button(activity)
         _btnToday!!.text = "今天"
         _btnToday!!.typeface = Typeface.DEFAULT_BOLD
@@ -361,7 +357,7 @@ class CalendarFragment : Fragment() {
         layout_weekday.addView(view_weekday_line)
 
         pos += (dpi * 23f).toInt()
-        _datesViewTop = (dpi * 240f).toInt()
+        _datesViewHeight = (dpi * 240f).toInt()
         _padDatesView = padding
         // The grid starts right under the weekday header.
         _viewDatesTop = pos
@@ -370,7 +366,7 @@ class CalendarFragment : Fragment() {
         var param_viewdates_layout =
             RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                _datesViewTop
+                _datesViewHeight
             )
         param_viewdates_layout.setMargins(0, _viewDatesTop, 0, 0)
         _viewDatesLayout!!.layoutParams = param_viewdates_layout
@@ -380,7 +376,7 @@ class CalendarFragment : Fragment() {
         var param_viewDates =
             FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                _datesViewTop
+                _datesViewHeight
             )
         _viewDates!!.layoutParams = param_viewDates
         _viewDates!!.setBackground(ColorDrawable(Color.WHITE))
@@ -397,10 +393,10 @@ class CalendarFragment : Fragment() {
                     var day_width = (_screenWidth - 2 * _padDatesView) / 7
                     // _dayLines is nonzero here because onCreateView draws the grid before any
                     // touch can arrive.
-                    var day_height = _datesViewTop / _dayLines
+                    var day_height = _datesViewHeight / _dayLines
                     // Row rectangles start 8 dp above the grid top, as drawDatesView draws them,
                     // and are stacked by day_height.
-                    var _special_top = -(dpi * 8f).toInt()
+                    var row_top = -(dpi * 8f).toInt()
 
                     // The walk starts at the first drawn cell, which may belong to the previous
                     // month.
@@ -408,7 +404,6 @@ class CalendarFragment : Fragment() {
                     var month = _dayStart!!.monthGongli
                     var year = _dayStart!!.yearGongli
                     var j = 0
-                    var day_height_dpi = day_height
                     while (j < _dayLines) {
                         var pos_x = _padDatesView
                         for (i in 0..6) {
@@ -419,14 +414,12 @@ class CalendarFragment : Fragment() {
                             }
                             run {
                                 var rect: RectF
-                                var pt = PointF(event.x, event.y)
-
                                 rect = RectF(
                                     pos_x.toFloat(),
-                                    _special_top.toFloat(),
+                                    row_top.toFloat(),
                                     (pos_x + day_width).toFloat(),
-                                    (_special_top + day_height_dpi).toFloat())
-                                if (rect.contains(pt.x, pt.y)) {
+                                    (row_top + day_height).toFloat())
+                                if (rect.contains(event.x, event.y)) {
                                     // Tapping the date that is already selected changes nothing
                                     // but still consumes the event.
                                     if (year == _date!!.yearGongli &&
@@ -479,7 +472,7 @@ class CalendarFragment : Fragment() {
                             }
                             pos_x += day_width
                         }
-                        _special_top += day_height_dpi
+                        row_top += day_height
 
                         j++
                     }
@@ -497,7 +490,7 @@ class CalendarFragment : Fragment() {
         _viewDatesLayout!!.addView(_viewDates)
 
         // pos now marks the bottom of the grid. The grey rule and the scroll panel start there.
-        pos += _datesViewTop
+        pos += _datesViewHeight
 
         var background_times =
             View(activity)
@@ -730,10 +723,9 @@ class CalendarFragment : Fragment() {
                 button_width,
                 (35f * dpi).toInt()
             )
-        val buttonpos_y = (dpi * 0f).toInt()
         // The three filter buttons are 70dp each and packed against the right edge: 甲乙丙丁 at width
-        // - 210dp, 地支单日 at width - 140dp and 地支双日 at width - 70dp. The buttonpos_y terms are 0.
-        buttonjiari_param.setMargins(screenwidth - button_width * 3 - buttonpos_y, buttonpos_y, 0, 0)
+        // - 210dp, 地支单日 at width - 140dp and 地支双日 at width - 70dp.
+        buttonjiari_param.setMargins(screenwidth - button_width * 3, 0, 0, 0)
         _btnJiari!!.layoutParams = buttonjiari_param
         _btnJiari!!.setOnClickListener { pressJiari() }
         layout_pick.addView(_btnJiari)
@@ -747,8 +739,7 @@ class CalendarFragment : Fragment() {
                 button_width,
                 (35f * dpi).toInt()
             )
-        val buttonpos_y_dizhidan = (dpi * 0f).toInt()
-        buttondizhidan_param.setMargins(screenwidth - button_width * 2 - buttonpos_y_dizhidan, buttonpos_y_dizhidan, 0, 0)
+        buttondizhidan_param.setMargins(screenwidth - button_width * 2, 0, 0, 0)
         _btnDizhiDan!!.layoutParams = buttondizhidan_param
         _btnDizhiDan!!.setOnClickListener { pressDizhiDan() }
         layout_pick.addView(_btnDizhiDan)
@@ -762,8 +753,7 @@ class CalendarFragment : Fragment() {
                 button_width,
                 (35f * dpi).toInt()
             )
-        val buttonpos_y_dizhishuang = (dpi * 0f).toInt()
-        buttondizhishuang_param.setMargins(screenwidth - button_width - buttonpos_y_dizhishuang, buttonpos_y_dizhishuang, 0, 0)
+        buttondizhishuang_param.setMargins(screenwidth - button_width, 0, 0, 0)
         _btnDizhiShuang!!.layoutParams = buttondizhishuang_param
         _btnDizhiShuang!!.setOnClickListener { pressDizhiShuang() }
         layout_pick.addView(_btnDizhiShuang)
@@ -812,12 +802,12 @@ class CalendarFragment : Fragment() {
         sv.layoutParams = sv_param
 
 
-        fragment_calendar.addView(layout_top_button)
-        fragment_calendar.addView(layout_weekday)
-        fragment_calendar.addView(_viewDatesLayout)
-        fragment_calendar.addView(background_times)
+        calendar_layout.addView(layout_top_button)
+        calendar_layout.addView(layout_weekday)
+        calendar_layout.addView(_viewDatesLayout)
+        calendar_layout.addView(background_times)
         // Inserted at index 0 so it draws beneath the top bar, the weekday header and the grid.
-        fragment_calendar.addView(sv, 0)
+        calendar_layout.addView(sv, 0)
 
 
         // The first draw happens here, so _date, _dayStart, _dayLines and the month lengths are
@@ -847,35 +837,33 @@ class CalendarFragment : Fragment() {
             strTitle = _date!!.yearGongli.toString() + ".%02d.%02d ▼"
             strTitle = strTitle.format(_date!!.monthGongli, _date!!.dayGongli)
         }
-        val wordtoSpan: SpannableString
-        wordtoSpan = SpannableString(strTitle)
-        val _pos = strTitle.length
+        val wordtoSpan = SpannableString(strTitle)
+        val length = strTitle.length
         val density = resources.displayMetrics.densityDpi
-        val raw_symbol = resources.displayMetrics.density
         var dpi = density / 160f
         // AbsoluteSizeSpan here takes pixels, so the size is converted with dpi.
         wordtoSpan.setSpan(
             AbsoluteSizeSpan((dpi * 20f).toInt()),
             0,
-            _pos - 8,
+            length - 8,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         wordtoSpan.setSpan(
             AbsoluteSizeSpan((dpi * 20f).toInt()),
-            _pos - 7,
-            _pos - 5,
+            length - 7,
+            length - 5,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         wordtoSpan.setSpan(
             AbsoluteSizeSpan((dpi * 20f).toInt()),
-            _pos - 4,
-            _pos - 2,
+            length - 4,
+            length - 2,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         wordtoSpan.setSpan(
             AbsoluteSizeSpan((dpi * 11f).toInt()),
-            _pos - 2,
-            _pos,
+            length - 2,
+            length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return wordtoSpan;
@@ -887,14 +875,9 @@ class CalendarFragment : Fragment() {
      */
     fun getDateRiganAttrStr(): SpannableString {
         val density = resources.displayMetrics.densityDpi
-        val raw_symbol = resources.displayMetrics.density
         var dpi = density / 160f
-        // An encode-then-decode through UTF-8, which yields the same text for well-formed strings.
-        var strTitle = "日主：" + _date!!.dayGanzhi.toByteArray(Charset.forName("UTF-8")).toString(
-            Charsets.UTF_8
-        )
-        val wordtoSpan: SpannableString
-        wordtoSpan = SpannableString(strTitle)
+        var strTitle = "日主：" + _date!!.dayGanzhi
+        val wordtoSpan = SpannableString(strTitle)
         wordtoSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
@@ -916,16 +899,11 @@ class CalendarFragment : Fragment() {
      */
     fun getDateGanzhiAttrStr(): SpannableString {
         var strTitle = ""
-        strTitle += _date!!.yearGanzhi.toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8)
-            .toString() + "年 "
-        strTitle += _date!!.monthGanzhi.toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8)
-            .toString() + "月 "
-        strTitle += _date!!.dayGanzhi.toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8)
-            .toString() + "日 "
-        strTitle += _date!!.hourGanzhi.toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8)
-            .toString() + "时"
-        val wordtoSpan: SpannableString
-        wordtoSpan = SpannableString(strTitle)
+        strTitle += _date!!.yearGanzhi + "年 "
+        strTitle += _date!!.monthGanzhi + "月 "
+        strTitle += _date!!.dayGanzhi + "日 "
+        strTitle += _date!!.hourGanzhi + "时"
+        val wordtoSpan = SpannableString(strTitle)
         wordtoSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
@@ -942,8 +920,7 @@ class CalendarFragment : Fragment() {
         var nDay = _date!!.dayGongli
         var nMonth = _date!!.monthGongli
         var nYear = _date!!.yearGongli
-        var today: CHNDate = CHNDate()
-        today = today.now((activity as MainActivity?)!!)
+        val today = CHNDate().now(activity as MainActivity)
 
         // The today button is white only while the shown date is today, and dark red otherwise.
         if (nYear == today.yearGongli && nMonth == today.monthGongli && nDay == today.dayGongli) {
@@ -1017,37 +994,31 @@ class CalendarFragment : Fragment() {
 
         // Solar terms are numbered two per Gregorian month: (month - 1) * 2 and the next one.
         // April gives 6 and 7.
-        val date11 = (activity as MainActivity).GetJieqiByYear(
+        val jieqi1 = (activity as MainActivity).GetJieqiByYear(
             _date!!.yearGongli,
             (_date!!.monthGongli - 1) * 2
         )
-        val date14 = (activity as MainActivity).GetJieqiByYear(
+        val jieqi2 = (activity as MainActivity).GetJieqiByYear(
             _date!!.yearGongli,
             (_date!!.monthGongli - 1) * 2 + 1
         )
         _lbJieqi1!!.text = String.format(
             "%s：%02d.%02d %02d:%02d:%02d",
-            CHNDate.CHN24Days[(_date!!.monthGongli - 1) * 2].toByteArray(Charset.forName("UTF-8"))
-                .toString(
-                    Charsets.UTF_8
-                ),
-            date11.monthGongli,
-            date11.dayGongli,
-            date11.hour,
-            date11.min,
-            date11.sec
+            CHNDate.CHN24Days[(_date!!.monthGongli - 1) * 2],
+            jieqi1.monthGongli,
+            jieqi1.dayGongli,
+            jieqi1.hour,
+            jieqi1.min,
+            jieqi1.sec
         )
         _lbJieqi2!!.text = String.format(
             "%s：%02d.%02d %02d:%02d:%02d",
-            CHNDate.CHN24Days[(_date!!.monthGongli - 1) * 2 + 1].toByteArray(Charset.forName("UTF-8"))
-                .toString(
-                    Charsets.UTF_8
-                ),
-            date14.monthGongli,
-            date14.dayGongli,
-            date14.hour,
-            date14.min,
-            date14.sec
+            CHNDate.CHN24Days[(_date!!.monthGongli - 1) * 2 + 1],
+            jieqi2.monthGongli,
+            jieqi2.dayGongli,
+            jieqi2.hour,
+            jieqi2.min,
+            jieqi2.sec
         )
 
         // The squares sit at 3, 5 and 7 after 吉, and at 16 and 18 after 凶. All five colours come
@@ -1201,12 +1172,11 @@ class CalendarFragment : Fragment() {
         }
 
         val density = resources.displayMetrics.densityDpi
-        val raw_symbol = resources.displayMetrics.density
         var dpi = density / 160f
 
         var width = (_screenWidth - 2 * _padDatesView) / 7
         var height: Int
-        var _special_top = -(dpi * 8f).toInt()
+        var row_top = -(dpi * 8f).toInt()
 
         // Five rows by default, six when the month spills past 35 cells.
         _dayLines = 5
@@ -1230,7 +1200,7 @@ class CalendarFragment : Fragment() {
         }
         // The fixed 240dp grid height is shared among the rows. At dpi 3 that is 720 / 5 = 144 px
         // per row, or 720 / 6 = 120 px.
-        height = _datesViewTop / _dayLines
+        height = _datesViewHeight / _dayLines
 
         // For January the previous month is December of the year before. Years have no 0 here, so
         // year 1 steps back to -1.
@@ -1275,7 +1245,7 @@ class CalendarFragment : Fragment() {
                     width,
                     height
                 );
-                param_day.setMargins(pos_x, _special_top, 0, 0);
+                param_day.setMargins(pos_x, row_top, 0, 0);
                 lbDayForDate.layoutParams = param_day
                 lbDayForDate.text = day.toString()
                 lbDayForDate.gravity = Gravity.CENTER
@@ -1305,16 +1275,16 @@ class CalendarFragment : Fragment() {
 
                 var lbDayForLunar = TextView(context)
                 lbDayForLunar.setX(pos_x.toFloat())
-                lbDayForLunar.setY(_special_top.toFloat() + (18f * dpi))
+                lbDayForLunar.setY(row_top.toFloat() + (18f * dpi))
                 lbDayForLunar.setWidth(width)
                 lbDayForLunar.setHeight(height)
                 // The lunar day name sits 18dp below the day number. On the day a solar term
                 // falls, the term name replaces it.
-                lbDayForLunar.setText(CHNDate.CHN30Days[cDate.dayNongli].toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8))
+                lbDayForLunar.setText(CHNDate.CHN30Days[cDate.dayNongli])
                 // Days before the 15th are checked against the month's first term, index (month -
                 // 1) * 2. Later days are checked against the second.
                 if(day == (activity as MainActivity).GetJieqiByYear(year, if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1).dayGongli){
-                    lbDayForLunar.setText(CHNDate.CHN24Days[if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1].toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8))
+                    lbDayForLunar.setText(CHNDate.CHN24Days[if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1])
                 }
                 lbDayForLunar.gravity = Gravity.CENTER
                 if ((i == 0 || i == 6)) {
@@ -1354,7 +1324,7 @@ class CalendarFragment : Fragment() {
                 if (year == Calendar.getInstance()[Calendar.YEAR] && month == Calendar.getInstance()[Calendar.MONTH] + 1 && day == Calendar.getInstance()[Calendar.DAY_OF_MONTH]) {
                     var iv = ImageView(context)
                     iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                    iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                    iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                     iv.setLayoutParams(
                         ViewGroup.LayoutParams(
                             (circl_size - (2f * dpi).toInt()),
@@ -1370,7 +1340,7 @@ class CalendarFragment : Fragment() {
                 if (year == _date!!.yearGongli && month == _date!!.monthGongli && day == _date!!.dayGongli) {
                     var iv = ImageView(context)
                     iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                    iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                    iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                     iv.setLayoutParams(
                         ViewGroup.LayoutParams(
                             (circl_size - (2f * dpi).toInt()),
@@ -1382,7 +1352,7 @@ class CalendarFragment : Fragment() {
 
                     var lbSelectedDay = TextView(context)
                     lbSelectedDay.setX(pos_x.toFloat())
-                    lbSelectedDay.setY(_special_top.toFloat());
+                    lbSelectedDay.setY(row_top.toFloat());
                     lbSelectedDay.setWidth(width);
                     lbSelectedDay.setHeight(height);
                     lbSelectedDay.setText(_date!!.dayGongli.toString());
@@ -1393,13 +1363,13 @@ class CalendarFragment : Fragment() {
 
                     var lbOriLunar = TextView(context)
                     lbOriLunar.setX(pos_x.toFloat())
-                    lbOriLunar.setY(_special_top.toFloat() + (18f * dpi))
+                    lbOriLunar.setY(row_top.toFloat() + (18f * dpi))
                     lbOriLunar.setWidth(width)
                     lbOriLunar.setHeight(height)
                     // This label takes the selected date's lunar day, not the cell's 01:00 value.
-                    lbOriLunar.setText(CHNDate.CHN30Days[_date!!.dayNongli].toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8))
+                    lbOriLunar.setText(CHNDate.CHN30Days[_date!!.dayNongli])
                     if(day == (activity as MainActivity).GetJieqiByYear(year, if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1).dayGongli){
-                        lbOriLunar.setText(CHNDate.CHN24Days[if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1].toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8))
+                        lbOriLunar.setText(CHNDate.CHN24Days[if (day < 15) (month - 1) * 2 else (month - 1) * 2 + 1])
                     }
                     lbOriLunar.gravity = Gravity.CENTER
                     lbOriLunar.setTextColor(Color.WHITE)
@@ -1408,7 +1378,7 @@ class CalendarFragment : Fragment() {
                 }
 
                 // The first character is the day stem; the rest is the branch.
-                val ganstring = cDate.dayGanzhi.toByteArray(Charset.forName("UTF-8")).toString(Charsets.UTF_8)
+                val ganstring = cDate.dayGanzhi
                 // 甲 days get one marker, plus a second on top when the branch is 子. 乙, 丙 and 丁
                 // days get the gold marker. Filter markers are added after the selection overlay,
                 // so they draw over it.
@@ -1416,7 +1386,7 @@ class CalendarFragment : Fragment() {
                     if ("甲".contains(ganstring.substring(0, 1))) {
                         var iv = ImageView(context)
                         iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                        iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                        iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                         iv.setLayoutParams(
                             ViewGroup.LayoutParams(
                                 (circl_size - (2f * dpi).toInt()),
@@ -1428,7 +1398,7 @@ class CalendarFragment : Fragment() {
                         if ("子".contains(ganstring.substring(1))) {
                             var iv = ImageView(context)
                             iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                            iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                            iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                             iv.setLayoutParams(
                                 ViewGroup.LayoutParams(
                                     (circl_size - (2f * dpi).toInt()),
@@ -1441,7 +1411,7 @@ class CalendarFragment : Fragment() {
                     } else if ("乙丙丁".contains(ganstring.substring(0, 1))) {
                         var iv = ImageView(context)
                         iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                        iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                        iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                         iv.setLayoutParams(
                             ViewGroup.LayoutParams(
                                 (circl_size - (2f * dpi).toInt()),
@@ -1459,7 +1429,7 @@ class CalendarFragment : Fragment() {
                     if ("子寅辰午申戌".contains(ganstring.substring(1))) {
                         var iv = ImageView(context)
                         iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                        iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                        iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                         iv.setLayoutParams(
                             ViewGroup.LayoutParams(
                                 (circl_size - (2f * dpi).toInt()),
@@ -1474,7 +1444,7 @@ class CalendarFragment : Fragment() {
                     if ("丑卯巳未酉亥".contains(ganstring.substring(1))) {
                         var iv = ImageView(context)
                         iv.setX(pos_x.toFloat() + circl_offset_x + (1f * dpi))
-                        iv.setY(_special_top.toFloat() + circl_offset_y + (9f * dpi))
+                        iv.setY(row_top.toFloat() + circl_offset_y + (9f * dpi))
                         iv.setLayoutParams(
                             ViewGroup.LayoutParams(
                                 (circl_size - (2f * dpi).toInt()),
@@ -1513,7 +1483,7 @@ class CalendarFragment : Fragment() {
 
                 pos_x += width
             }
-            _special_top += height
+            row_top += height
             j += 1
         }
     }
