@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
 
         // menu should be considered as top level destinations.
 
-        val meihuaFragment = setOf(
+        val topLevelDestinations = setOf(
 
             R.id.navigation_meihua,
 
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
 
         // These four ids are top-level, so no Up arrow shows on them; with no openable layout
         // there is no drawer.
-        appBarConfiguration = AppBarConfiguration.Builder(meihuaFragment)
+        appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinations)
             .setOpenableLayout(openableLayout)
             .setFallbackOnNavigateUpListener(NavigateUpListenerAdapter(fallbackOnNavigateUpCallback))
             .build()
@@ -137,15 +137,15 @@ class MainActivity : AppCompatActivity() {
      * calls stack.
      */
     fun drawImage(
-        layout2: RelativeLayout,
+        layout: RelativeLayout,
         srcId: Int,
         x: Int,
         y: Int,
         w: Int,
         h: Int
     ) {
-        val rank0 = ImageView(this)
-        rank0.setImageResource(srcId)
+        val imageView = ImageView(this)
+        imageView.setImageResource(srcId)
         val flp: RelativeLayout.LayoutParams =
             RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -155,13 +155,13 @@ class MainActivity : AppCompatActivity() {
         flp.topMargin = y
         flp.width = w
         flp.height = h
-        layout2.addView(rank0, flp)
+        layout.addView(imageView, flp)
     }
 
     /**
      * textSize is in sp; the view wraps its text at x, y.
      */
-    fun drawText(layout2: RelativeLayout, text: String, x: Int, y: Int, textSize: Int, textColor: Int) {
+    fun drawText(layout: RelativeLayout, text: String, x: Int, y: Int, textSize: Int, textColor: Int) {
         val tv = TextView(this)
         val flp: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -173,14 +173,14 @@ class MainActivity : AppCompatActivity() {
         tv.text = text
         tv.setTextSize(textSize.toFloat())
         tv.setTextColor(textColor)
-        layout2.addView(tv, flp)
+        layout.addView(tv, flp)
     }
 
     /**
      * Text is centred within width pixels starting at x; height wraps the text.
      */
     fun drawTextWithWidth(
-        layout2: RelativeLayout,
+        layout: RelativeLayout,
         text: String,
         x: Int,
         y: Int,
@@ -201,13 +201,13 @@ class MainActivity : AppCompatActivity() {
         tv.text = text
         tv.setTextSize(textSize.toFloat())
         tv.setTextColor(textColor)
-        layout2.addView(tv, flp)
+        layout.addView(tv, flp)
     }
 
     /**
      * Spans the parent's full width, so centring is horizontal only; y is the top margin.
      */
-    fun drawTextCenter(layout2: RelativeLayout, text: String, y: Int, textSize: Int, textColor: Int) {
+    fun drawTextCenter(layout: RelativeLayout, text: String, y: Int, textSize: Int, textColor: Int) {
         val tv = TextView(this)
         val flp: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -219,7 +219,7 @@ class MainActivity : AppCompatActivity() {
         tv.setTextSize(textSize.toFloat())
         tv.setTextColor(textColor)
         tv.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        layout2.addView(tv, flp)
+        layout.addView(tv, flp)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syrolia.mcalendar.ui.me
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -52,8 +53,7 @@ class MeFragment : Fragment() {
             titleTextView.text = getString(R.string.title_me2)
             titleTextView.setSingleLine()
             titleTextView.textSize = 20F
-            // MeihuaCarplate finds this view through the activity by this id to retitle its
-            // screen.
+            // Each page looks up its action bar title through the activity by this id.
             titleTextView.id = R.id.title_view1
 
             val layParam = ActionBar.LayoutParams(
@@ -77,20 +77,19 @@ class MeFragment : Fragment() {
             // Content must end above the bottom navigation bar. For example, 1900 - 100 leaves
             // 1800.
             height = height - (activity as AppCompatActivity).findViewById<BottomNavigationView>(R.id.nav_view).height
-            val height_1 = height
-            val imogoView1 = ImageView(activity)
-            imogoView1.scaleType = ImageView.ScaleType.FIT_START
+            val logoView = ImageView(activity)
+            logoView.scaleType = ImageView.ScaleType.FIT_START
 
             // The logo is 300 px wide and centred: width 1080 gives leftMargin 390. Its top sits
             // at 2/5 of the height minus 150, so height 1800 gives 570.
             val flp1 = RelativeLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT)
             flp1.leftMargin = width/2 - 150
             flp1.topMargin = height*2/5 - 150
-            imogoView1.layoutParams = flp1
-            imogoView1.adjustViewBounds = true
+            logoView.layoutParams = flp1
+            logoView.adjustViewBounds = true
 
-            imogoView1.setImageResource(R.drawable.logo_yitong_1024)
-            layout.addView(imogoView1)
+            logoView.setImageResource(R.drawable.logo_yitong_1024)
+            layout.addView(logoView)
 
             val textView2 = TextView(activity)
             val txtlp = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -124,21 +123,21 @@ class MeFragment : Fragment() {
             // A 400 px button is centred horizontally. Its top is at 76% of the usable height:
             // 1800 gives 1368.
             layoutButton.leftMargin = (width/2 - 200)
-            layoutButton.topMargin = (height_1*0.76).toInt()
+            layoutButton.topMargin = (height*0.76).toInt()
             buttonDownload.layoutParams = layoutButton
             buttonDownload.width = 400
             buttonDownload.height = 100
             buttonDownload.setBackgroundColor(0xffa00000.toInt())
             buttonDownload.text = "下载更新"
             buttonDownload.textSize = 20f
-            buttonDownload.setTextColor(0xFFFFFFFF.toInt())
+            buttonDownload.setTextColor(Color.WHITE)
             // startActivity throws when no app handles a VIEW intent. The catch keeps the click
             // from crashing the app.
             buttonDownload.setOnClickListener {v->
                 try {
                     var intent =  Intent()
-                    intent.action = "android.intent.action.VIEW"
-                    intent.addCategory("android.intent.category.BROWSABLE")
+                    intent.action = Intent.ACTION_VIEW
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     val url = Uri.parse("https://downloads.example/download.html")
                     intent.data = url
                     startActivity(intent)

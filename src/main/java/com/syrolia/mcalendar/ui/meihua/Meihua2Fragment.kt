@@ -24,7 +24,7 @@ import com.syrolia.mcalendar.MainActivity
 import com.syrolia.mcalendar.R
 
 /**
- * MeihuaCarplate writes the bundle under these same literal keys.
+ * The 梅花 input pages write the bundle under these same literal keys.
  */
 private const val ARG_PARAM_X = "x"
 private const val ARG_PARAM_Y = "y"
@@ -49,10 +49,10 @@ class Meihua2Fragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            paramX = it.getInt("x")
-            paramY = it.getInt("y")
-            paramC = it.getInt("c")
-            paramString = it.getString("note")
+            paramX = it.getInt(ARG_PARAM_X)
+            paramY = it.getInt(ARG_PARAM_Y)
+            paramC = it.getInt(ARG_PARAM_C)
+            paramString = it.getString(ARG_PARAM_NOTE)
         }
     }
 
@@ -114,17 +114,17 @@ class Meihua2Fragment : Fragment() {
         val layout2 = RelativeLayout(requireActivity())
         layout2.id = R.id.layout2
 
-        val background1 = TextView(requireActivity())
+        val resultTitleView = TextView(requireActivity())
         layoutParams = RelativeLayout.LayoutParams(screenWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT)
-        background1.textAlignment = View.TEXT_ALIGNMENT_CENTER
+        resultTitleView.textAlignment = View.TEXT_ALIGNMENT_CENTER
         layoutParams.setMargins(screenWidth / 4, 350, 0, 0)
-        background1.layoutParams = layoutParams
-        background1.text = "测算结果"
-        background1.textSize = 20f
+        resultTitleView.layoutParams = layoutParams
+        resultTitleView.text = "测算结果"
+        resultTitleView.textSize = 20f
         context?.let {
-            background1.setTextColor(ContextCompat.getColor(it, R.color.red_theme))
+            resultTitleView.setTextColor(ContextCompat.getColor(it, R.color.red_theme))
         }
-        layout2.addView(background1)
+        layout2.addView(resultTitleView)
 
         if (container != null) {
             // The cell width is a fixed 200 px whatever the screen width, with height 200 / 1.09 ≈
@@ -134,7 +134,7 @@ class Meihua2Fragment : Fragment() {
             gridCellHeight = gridCellWidth / 1.09f
             //计算网格的起始坐标（居中显示）
             gridStartX = (screenWidth/2) - (gridCellWidth.toInt() * 3) / 2
-            // layoutParams still belongs to background1 here, so its topMargin of 350 gives
+            // layoutParams still belongs to resultTitleView here, so its topMargin of 350 gives
             // gridStartY = 500. This must be read before layoutParams is reassigned below.
             gridStartY = 150 + layoutParams.topMargin
         }
@@ -186,11 +186,10 @@ class Meihua2Fragment : Fragment() {
         val ts = 14
 
         //显示测算结果
-        var text = txt
         var color :Int
         context?.let {
             color = ContextCompat.getColor(it, R.color.red_theme)
-            form.drawTextCenter(layout2, text, gridStartY + gridCellHeight.toInt() * 3 + 20, ts, color)
+            form.drawTextCenter(layout2, txt, gridStartY + gridCellHeight.toInt() * 3 + 20, ts, color)
         }
 
         //区域
@@ -603,9 +602,9 @@ class Meihua2Fragment : Fragment() {
         fun newInstance(paramX: Int, paramY: Int, paramC: Int) =
             Meihua2Fragment().apply {
                 arguments = Bundle().apply {
-                    putInt("x", paramX)
-                    putInt("y", paramY)
-                    putInt("c", paramC)
+                    putInt(ARG_PARAM_X, paramX)
+                    putInt(ARG_PARAM_Y, paramY)
+                    putInt(ARG_PARAM_C, paramC)
                 }
             }
     }

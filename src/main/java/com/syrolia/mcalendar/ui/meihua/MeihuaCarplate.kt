@@ -1,6 +1,7 @@
 package com.syrolia.mcalendar.ui.meihua
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -43,23 +44,23 @@ class MeihuaCarplate : Fragment() {
             height = height - (activity as AppCompatActivity).findViewById<BottomNavigationView>(R.id.nav_view).height
         }
 
-        val imogoView0 = ImageView(activity)
-        val imogoView2 = ImageView(activity)
-        imogoView0.scaleType = ImageView.ScaleType.FIT_START
-        imogoView2.scaleType = ImageView.ScaleType.FIT_START
+        val back1ImageView = ImageView(activity)
+        val back2ImageView = ImageView(activity)
+        back1ImageView.scaleType = ImageView.ScaleType.FIT_START
+        back2ImageView.scaleType = ImageView.ScaleType.FIT_START
         val flp0 = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         flp0.topMargin = 0
-        imogoView0.layoutParams = flp0
-        imogoView0.adjustViewBounds = true
-        imogoView0.setImageResource(R.drawable.meihua_back2_1)
+        back1ImageView.layoutParams = flp0
+        back1ImageView.adjustViewBounds = true
+        back1ImageView.setImageResource(R.drawable.meihua_back2_1)
         val flp2 = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The bottom image is 1125x648; scale it to the width and align it with the bottom edge
         flp2.topMargin = height - (648/(1125f/width)).toInt()
-        imogoView2.layoutParams = flp2
-        imogoView2.adjustViewBounds = true
-        imogoView2.setImageResource(R.drawable.meihua_back2_2)
-        layout.addView(imogoView0)
-        layout.addView(imogoView2)
+        back2ImageView.layoutParams = flp2
+        back2ImageView.adjustViewBounds = true
+        back2ImageView.setImageResource(R.drawable.meihua_back2_2)
+        layout.addView(back1ImageView)
+        layout.addView(back2ImageView)
 
         val layout_1 = RelativeLayout(activity)
         val titleTextView = TextView(activity)
@@ -97,7 +98,7 @@ class MeihuaCarplate : Fragment() {
         button.width = 400
         button.height = 140
         button.text = "开始测算"
-        button.setTextColor(0xFFFFFFFF.toInt())
+        button.setTextColor(Color.WHITE)
         context?.let {
             // Tinting the button's own background keeps its shape while changing its colour.
             button.background.setTint(ContextCompat.getColor(it, R.color.red_theme))
@@ -125,8 +126,8 @@ class MeihuaCarplate : Fragment() {
 
         (activity as MainActivity).drawTextCenter(layout_1, ".",txtlp.topMargin + 1000, 16, 0)
 
-        // This finds the action bar title that MeihuaCarplate's companion screen, MeFragment, gave
-        // this id. If no such view exists, the title stays unchanged.
+        // This finds the action bar title that MeihuaFragment gave this id. If no such view
+        // exists, the title stays unchanged.
         val titleView1 = (activity as MainActivity).findViewById<TextView?>(R.id.title_view1)
         titleView1?.text = "车牌号测算"
         return view

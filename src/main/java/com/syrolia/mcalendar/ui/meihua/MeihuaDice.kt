@@ -307,7 +307,7 @@ class MeihuaDice : Fragment() {
             //输入错误，弹出提示框
             val builder = AlertDialog.Builder((activity as AppCompatActivity))
             builder.setMessage("输入错误，请重新输入")
-            builder.setPositiveButton("确定") { _, _ -> run {} }
+            builder.setPositiveButton("确定") { _, _ -> }
             builder.show()
         } else {
             //计算2结果

@@ -58,17 +58,17 @@ class MeihuaFragment : Fragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ) //Center the textview in the ActionBar !
             ctvParams.gravity = Gravity.CENTER
-            ((activity as AppCompatActivity?)!!.supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM))
-            (activity as AppCompatActivity?)!!.supportActionBar?.setCustomView(title_view, ctvParams)
+            ((activity as AppCompatActivity).supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM))
+            (activity as AppCompatActivity).supportActionBar?.setCustomView(title_view, ctvParams)
         }
 
         // set background color
-        (activity as AppCompatActivity?)!!.supportActionBar?.setBackgroundDrawable(
+        (activity as AppCompatActivity).supportActionBar?.setBackgroundDrawable(
             ColorDrawable(
                 0xDDEEEEEE.toInt()
             )
         )
-        (activity as AppCompatActivity?)!!.supportActionBar?.show()
+        (activity as AppCompatActivity).supportActionBar?.show()
 
         // Posting defers layout until the container has been measured, so getWidth/getHeight give
         // real sizes rather than the zeros seen during onCreateView.

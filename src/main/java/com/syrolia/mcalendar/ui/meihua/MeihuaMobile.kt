@@ -1,6 +1,5 @@
 package com.syrolia.mcalendar.ui.meihua
 
-import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -38,7 +37,7 @@ class MeihuaMobile : Fragment() {
             screenWidth = container.getWidth();
             screenHeight = container.getHeight()
             val navView: BottomNavigationView =
-                (this.activity as AppCompatActivity?)!!.findViewById(R.id.nav_view)
+                (activity as AppCompatActivity).findViewById(R.id.nav_view)
             screenHeight = screenHeight - navView.getHeight()
         }
         var imageView1 = ImageView(activity)
@@ -76,7 +75,7 @@ class MeihuaMobile : Fragment() {
         tvPhoneNO.layoutParams = editTextParams
         tvPhoneNO.setText("手机号测算")
         tvPhoneNO.textSize = 20F
-        if( context != null) tvPhoneNO.setTextColor(ContextCompat.getColor(context as Context, R.color.red_theme))
+        if( context != null) tvPhoneNO.setTextColor(ContextCompat.getColor(context!!, R.color.red_theme))
         relativeLayout.addView(tvPhoneNO)
         val editTextPhoneNO = EditText(activity)
         // The id is required because button1Click finds this field through the activity rather
@@ -84,7 +83,7 @@ class MeihuaMobile : Fragment() {
         editTextPhoneNO.id =R.id.editTextPhone
         editTextParams = RelativeLayout.LayoutParams(800, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Subtracting half of the fixed 800 px width centres the field.
-        editTextParams.leftMargin = (screenWidth/2).toInt()-400
+        editTextParams.leftMargin = screenWidth/2-400
         editTextParams.topMargin = (screenHeight*0.42f).toInt()
         editTextPhoneNO.layoutParams = editTextParams
         editTextPhoneNO.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -93,21 +92,21 @@ class MeihuaMobile : Fragment() {
         relativeLayout.addView(editTextPhoneNO)
 
         // Add button to start calculation
-        var buttonCalcCarPlate = Button(activity)
+        var buttonCalc = Button(activity)
         var linearParams1 = RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Subtracting half of the 400 px width centres the button.
-        linearParams1.leftMargin = (screenWidth /2-200).toInt()
+        linearParams1.leftMargin = screenWidth /2-200
         linearParams1.topMargin = (screenHeight*0.65f).toInt()
-        buttonCalcCarPlate.layoutParams = linearParams1
-        buttonCalcCarPlate.width=400
-        buttonCalcCarPlate.height=140
-        buttonCalcCarPlate.text="开始测算"
-        buttonCalcCarPlate.setTextColor(Color.WHITE)
-        if( context != null) buttonCalcCarPlate.background.setTint(ContextCompat.getColor(context as Context, R.color.red_theme))
+        buttonCalc.layoutParams = linearParams1
+        buttonCalc.width=400
+        buttonCalc.height=140
+        buttonCalc.text="开始测算"
+        buttonCalc.setTextColor(Color.WHITE)
+        if( context != null) buttonCalc.background.setTint(ContextCompat.getColor(context!!, R.color.red_theme))
 
-        buttonCalcCarPlate.setOnClickListener(::button1Click)
+        buttonCalc.setOnClickListener(::button1Click)
 
-        relativeLayout.addView(buttonCalcCarPlate)
+        relativeLayout.addView(buttonCalc)
         scrollView.addView(relativeLayout)
         layout1.addView(scrollView);
 
@@ -128,7 +127,7 @@ class MeihuaMobile : Fragment() {
     }
 
     fun button1Click(view:View) {
-        val etPhoneNO = (activity as AppCompatActivity?)!!.findViewById<EditText>(R.id.editTextPhone)
+        val etPhoneNO = (activity as AppCompatActivity).findViewById<EditText>(R.id.editTextPhone)
         var phoneNO = etPhoneNO.text.toString()
         // Spaces and every "+86" are removed before the length check, so "+86 138 0000 0000"
         // passes as 11 characters.

@@ -87,17 +87,17 @@ class MeihuaTime : Fragment() {
 
         relativeLayoutTimeInput.addView(tv_time_input)
 
-        val tv_comma = TextView(activity)
+        val tv_colon = TextView(activity)
         val tvwlp2 = RelativeLayout.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT)
-        tv_comma.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
+        tv_colon.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
         tvwlp2.leftMargin = main_width / 2 - 100
         // The 200-wide colon is centred (half width 100), and the extra 50 drops it beside the
         // digits.
         tvwlp2.topMargin = (main_height * 0.42f).toInt() + 50
-        tv_comma.setLayoutParams(tvwlp2)
-        tv_comma.setText(":")
-        tv_comma.setTextSize(28.0f)
-        relativeLayoutTimeInput.addView(tv_comma)
+        tv_colon.setLayoutParams(tvwlp2)
+        tv_colon.setText(":")
+        tv_colon.setTextSize(28.0f)
+        relativeLayoutTimeInput.addView(tv_colon)
 
         val et_hour = EditText(activity)
         val et_min = EditText(activity)
@@ -189,17 +189,17 @@ class MeihuaTime : Fragment() {
         var timeh = (activity as AppCompatActivity).findViewById<EditText>(R.id.editTextMinute)
             .getText()
             .toString()
-        var timeS = (activity as AppCompatActivity).findViewById<EditText>(R.id.editTextSecond)
+        var timeM = (activity as AppCompatActivity).findViewById<EditText>(R.id.editTextSecond)
             .getText()
             .toString()
         // Both fields empty: use the current hour and minute
-        if (timeh == "" && timeS == "") {
+        if (timeh == "" && timeM == "") {
             // Both patterns format one snapshot, so the hour and minute come from the same
             // instant.
             val c = LocalDateTime.now()
             // "HH" is the 24-hour clock, zero-padded, so 9 am gives "09", which parses to 9.
             timeh = c.format(DateTimeFormatter.ofPattern("HH"))
-            timeS = c.format(DateTimeFormatter.ofPattern("mm"))
+            timeM = c.format(DateTimeFormatter.ofPattern("mm"))
         }
         var inum1: Int = 0
         var inum2: Int = 0
@@ -207,12 +207,12 @@ class MeihuaTime : Fragment() {
         // minute fails, it alone stays 0.
         try {
             inum1 = timeh.toInt()
-            inum2 = timeS.toInt()
+            inum2 = timeM.toInt()
         } catch (e: NumberFormatException) {
         }
         // The note shows the text as typed, including any leading zeros, rather than the parsed
         // numbers.
-        val num = " " + timeh + " : " + timeS + " "
+        val num = " " + timeh + " : " + timeM + " "
         val res = (activity as MainActivity).CalcMeihua2Num(inum1, inum2)
         // A benGua1 of 0 is taken to mean the input was rejected, so the page does not navigate.
         if (res.benGua1 == 0) {
