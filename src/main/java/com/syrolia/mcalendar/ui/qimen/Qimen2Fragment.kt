@@ -35,12 +35,8 @@ import com.syrolia.mcalendar.QimenResult
 import com.syrolia.mcalendar.R
 
 /**
- * Bundle key for the date string passed through newInstance.
- */
-private const val ARG_PARAM1 = "date"
-
-/**
- * Bundle key for the selected date string; QimenFragment puts its date under the same "date" key.
+ * Bundle key for the selected date string, passed through newInstance; QimenFragment puts its date
+ * under the same "date" key.
  */
 private const val ARG_PARAM_DATE = "date"
 
@@ -70,7 +66,7 @@ class Qimen2Fragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            paramDate = it.getString(ARG_PARAM1)
+            paramDate = it.getString(ARG_PARAM_DATE)
         }
     }
 
@@ -143,30 +139,30 @@ class Qimen2Fragment : Fragment() {
         val lout = RelativeLayout(activity)
         lout.id = R.id.layout2
         lout.addView(imageView)
-        var va1: Int
+        var lineY: Int
         //line1: date and ju
-        va1 = (containerWidth * 0.15).toInt()
-        DrawText((containerWidth * 0.08).toInt(), va1, 16f, String.format("%d年", valDate.yearGongli), Color.BLACK, lout)
-        DrawText((containerWidth * 0.28).toInt(), va1, 16f, String.format("%02d月", valDate.monthGongli), Color.BLACK, lout)
-        DrawText((containerWidth * 0.46).toInt(), va1, 16f, String.format("%02d日", valDate.dayGongli), Color.BLACK, lout)
-        DrawText((containerWidth * 0.63).toInt(), va1, 16f, String.format("%02d时", valDate.hour), Color.BLACK, lout)
+        lineY = (containerWidth * 0.15).toInt()
+        DrawText((containerWidth * 0.08).toInt(), lineY, 16f, String.format("%d年", valDate.yearGongli), Color.BLACK, lout)
+        DrawText((containerWidth * 0.28).toInt(), lineY, 16f, String.format("%02d月", valDate.monthGongli), Color.BLACK, lout)
+        DrawText((containerWidth * 0.46).toInt(), lineY, 16f, String.format("%02d日", valDate.dayGongli), Color.BLACK, lout)
+        DrawText((containerWidth * 0.63).toInt(), lineY, 16f, String.format("%02d时", valDate.hour), Color.BLACK, lout)
 
         // A bYangju of 0 selects the 阴 prefix; any other value shows 阳.
         if (qimenR!!.bYangju == 0) {
-            txtNumJu = DrawText((containerWidth * 0.83).toInt(), va1, 16f, String.format("阴%d", qimenR!!.numJu), Color.BLACK, lout)
+            txtNumJu = DrawText((containerWidth * 0.83).toInt(), lineY, 16f, String.format("阴%d", qimenR!!.numJu), Color.BLACK, lout)
         }
         else {
-            txtNumJu = DrawText((containerWidth * 0.83).toInt(), va1, 16f, String.format("阳%d", qimenR!!.numJu), Color.BLACK, lout)
+            txtNumJu = DrawText((containerWidth * 0.83).toInt(), lineY, 16f, String.format("阳%d", qimenR!!.numJu), Color.BLACK, lout)
         }
         // A height of 0 lets the triangle's height follow its 30*scale width.
-        DrawImage((containerWidth * 0.91).toInt(), va1+(15*scale).toInt(), (30*scale).toInt(), 0, R.drawable.yellow_triangle, lout)
+        DrawImage((containerWidth * 0.91).toInt(), lineY+(15*scale).toInt(), (30*scale).toInt(), 0, R.drawable.yellow_triangle, lout)
 
         val button=Button(activity)
         val btnWidth = (containerWidth * 0.25).toInt()
         val btnHeight=(130*scale).toInt()
         val blparams=RelativeLayout.LayoutParams(btnWidth, btnHeight)
         blparams.leftMargin=(containerWidth * 0.75).toInt()
-        blparams.topMargin=va1-(40*scale).toInt()
+        blparams.topMargin=lineY-(40*scale).toInt()
         button.setLayoutParams(blparams)
 
         button.setWidth(btnWidth)
@@ -176,18 +172,18 @@ class Qimen2Fragment : Fragment() {
         button.setOnClickListener{ view -> buttonChangeJuClick(view)}
 
         //line2: nongli
-        va1 += (70*scale).toInt()
-        DrawText((containerWidth * 0.1).toInt(), va1, 16f, String.format("农历", ""), -0xbfbfd0, lout)
-        DrawText((containerWidth * 0.35).toInt(), va1, 16f, String.format("%s年", valDate.yearNongliTD), -0xbfbfd0, lout)
-        DrawText((containerWidth * 0.63).toInt(), va1, 16f, String.format("%s", CHNDate.CHNMonth[valDate.monthNongli]), -0xbfbfd0, lout)
-        DrawText((containerWidth * 0.82).toInt(), va1, 16f, String.format("%s", CHNDate.CHN30Days[valDate.dayNongli]), -0xbfbfd0, lout)
+        lineY += (70*scale).toInt()
+        DrawText((containerWidth * 0.1).toInt(), lineY, 16f, String.format("农历", ""), 0xFF404030.toInt(), lout)
+        DrawText((containerWidth * 0.35).toInt(), lineY, 16f, String.format("%s年", valDate.yearNongliTD), 0xFF404030.toInt(), lout)
+        DrawText((containerWidth * 0.63).toInt(), lineY, 16f, String.format("%s", CHNDate.CHNMonth[valDate.monthNongli]), 0xFF404030.toInt(), lout)
+        DrawText((containerWidth * 0.82).toInt(), lineY, 16f, String.format("%s", CHNDate.CHN30Days[valDate.dayNongli]), 0xFF404030.toInt(), lout)
         //line3: ganzhi
-        va1 += (70*scale).toInt()
-        DrawVText((containerWidth * 0.12).toInt(), va1, 16f, String.format("%s", valDate.yearGanzhi), Color.WHITE, lout)
-        DrawVText((containerWidth * 0.30).toInt(), va1, 16f, String.format("%s", valDate.monthGanzhi), Color.WHITE, lout)
-        DrawVText((containerWidth * 0.48).toInt(), va1, 16f, String.format("%s", valDate.dayGanzhi), Color.WHITE, lout)
-        DrawVText((containerWidth * 0.65).toInt(), va1, 16f, String.format("%s", valDate.hourGanzhi), Color.WHITE, lout)
-        DrawText((containerWidth * 0.80).toInt(), va1, 16f, String.format("(%s %s)", qimenR!!.kongwang1, qimenR!!.kongwang2), Color.WHITE, lout)
+        lineY += (70*scale).toInt()
+        DrawVText((containerWidth * 0.12).toInt(), lineY, 16f, String.format("%s", valDate.yearGanzhi), Color.WHITE, lout)
+        DrawVText((containerWidth * 0.30).toInt(), lineY, 16f, String.format("%s", valDate.monthGanzhi), Color.WHITE, lout)
+        DrawVText((containerWidth * 0.48).toInt(), lineY, 16f, String.format("%s", valDate.dayGanzhi), Color.WHITE, lout)
+        DrawVText((containerWidth * 0.65).toInt(), lineY, 16f, String.format("%s", valDate.hourGanzhi), Color.WHITE, lout)
+        DrawText((containerWidth * 0.80).toInt(), lineY, 16f, String.format("(%s %s)", qimenR!!.kongwang1, qimenR!!.kongwang2), Color.WHITE, lout)
         //line4, futou
         val textView = TextView(activity)
         val tvparams = RelativeLayout.LayoutParams(
@@ -195,7 +191,7 @@ class Qimen2Fragment : Fragment() {
             RelativeLayout.LayoutParams.WRAP_CONTENT)
         textView.textAlignment = View.TEXT_ALIGNMENT_CENTER
         tvparams.leftMargin=(containerWidth * 0.80).toInt()
-        tvparams.topMargin=va1+(55*scale).toInt()
+        tvparams.topMargin=lineY+(55*scale).toInt()
         textView.setLayoutParams(tvparams)
         // Legacy HTML mode renders the 1 and 2 as small markers after each futou.
         val spanned = Html.fromHtml(
@@ -211,11 +207,11 @@ class Qimen2Fragment : Fragment() {
             gridCellWidth = containerWidth * 0.28F
             gridCellHeight = gridCellWidth/1.02f
             gridStartX = containerWidth/2 - gridCellWidth.toInt()*3/2
-            gridStartY = va1+(160*scale).toInt()
+            gridStartY = lineY+(160*scale).toInt()
             qimenGongx0 = (containerWidth/2-(gridCellWidth*3)/2).toInt()
-            // The gong texts start btnHeight below va1 while the grid image starts 160*scale below
-            // it, so the texts begin 30*scale above the image top.
-            qimenGongy0 = va1+btnHeight
+            // The gong texts start btnHeight below lineY while the grid image starts 160*scale
+            // below it, so the texts begin 30*scale above the image top.
+            qimenGongy0 = lineY+btnHeight
             qimenGongCw = ((gridCellWidth*3)/3).toInt()
             qimenGongCh = ((gridCellHeight*3)/3).toInt()
         }
@@ -450,7 +446,7 @@ class Qimen2Fragment : Fragment() {
         return textView
     }
 
-    fun DrawText2(x :Int, y:Int, w:Int, h:Int, size:Float, text :String, color:Int, layout:RelativeLayout) :TextView{
+    fun DrawTextInBox(x :Int, y:Int, w:Int, h:Int, size:Float, text :String, color:Int, layout:RelativeLayout) :TextView{
         val textView=TextView(activity)
         val lparams=RelativeLayout.LayoutParams(w,h)
         textView.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -514,14 +510,12 @@ class Qimen2Fragment : Fragment() {
         val drawable: Drawable = imageView.drawable
         // toBitmap renders the drawable at its intrinsic size.
         val bitmap  = drawable.toBitmap()
-        val inveredX = bitmap.width
-        val inveredY = bitmap.height
         val matrix = Matrix()
         // Scaling x by -1 mirrors the image. createBitmap with this matrix moves the result back
         // into a bitmap of the same size.
         matrix.postScale(-1F, 1F)
 
-        val bitmapinvert = Bitmap.createBitmap(bitmap, 0, 0, inveredX, inveredY, matrix, true)
+        val bitmapinvert = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         imageView.setImageBitmap(bitmapinvert)
         layout.addView(imageView);
     }
@@ -555,30 +549,30 @@ class Qimen2Fragment : Fragment() {
         }
         //draw labels
         // 空亡
-        val x51=(containerWidth*0.328).toInt()
-        // Spacing of the 空亡 markers. The vertical step comes from x51, a width, not from h. With a
-        // width of 1080, x51 is 354, diffX51 is 300 and diffY51 is 297.
-        val diffX51=((containerWidth*0.306).toInt()*0.91f).toInt()
-        val y51=y-(6*dpiScale).toInt()
-        val diffY51=(x51*0.84f).toInt()
-        val y52=y51+(15*dpiScale).toInt()
+        val kongwangX=(containerWidth*0.328).toInt()
+        // Spacing of the 空亡 markers. The vertical step comes from kongwangX, a width, not from h.
+        // With a width of 1080, kongwangX is 354, kongwangStepX is 300 and kongwangStepY is 297.
+        val kongwangStepX=((containerWidth*0.306).toInt()*0.91f).toInt()
+        val kongwangY=y-(6*dpiScale).toInt()
+        val kongwangStepY=(kongwangX*0.84f).toInt()
+        val kongwangTop=kongwangY+(15*dpiScale).toInt()
 
         // Indices 0 to 11 walk a ring of 4x4 positions clockwise. 1, 4, 7 and 10 are the
         // bottom-left, top-left, top-right and bottom-right corners. Any other value draws no
         // marker.
         when(mr.kongwang1Index) {
-            0->DrawImage((containerWidth*0.9f-diffX51*2).toInt(),y52+diffY51*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            1->DrawImage((containerWidth*0.9f-diffX51*3).toInt(),y52+diffY51*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            2->DrawImage((containerWidth*0.9f-diffX51*3).toInt(),y52+diffY51*2,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            3->DrawImage((containerWidth*0.9f-diffX51*3).toInt(),y52+diffY51*1,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            4->DrawImage((containerWidth*0.9f-diffX51*3).toInt(),y52,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            5->DrawImage((containerWidth*0.9f-diffX51*2).toInt(),y52,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            6->DrawImage((containerWidth*0.9f-diffX51*1).toInt(),y52,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            7->DrawImage((containerWidth*0.9f).toInt(),y52,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            8->DrawImage((containerWidth*0.9f).toInt(),y52+diffY51*1,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            9->DrawImage((containerWidth*0.9f).toInt(),y52+diffY51*2,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            10->DrawImage((containerWidth*0.9f).toInt(),y52+diffY51*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
-            11->DrawImage((containerWidth*0.9f-diffX51*1).toInt(),y52+diffY51*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            0->DrawImage((containerWidth*0.9f-kongwangStepX*2).toInt(),kongwangTop+kongwangStepY*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            1->DrawImage((containerWidth*0.9f-kongwangStepX*3).toInt(),kongwangTop+kongwangStepY*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            2->DrawImage((containerWidth*0.9f-kongwangStepX*3).toInt(),kongwangTop+kongwangStepY*2,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            3->DrawImage((containerWidth*0.9f-kongwangStepX*3).toInt(),kongwangTop+kongwangStepY*1,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            4->DrawImage((containerWidth*0.9f-kongwangStepX*3).toInt(),kongwangTop,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            5->DrawImage((containerWidth*0.9f-kongwangStepX*2).toInt(),kongwangTop,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            6->DrawImage((containerWidth*0.9f-kongwangStepX*1).toInt(),kongwangTop,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            7->DrawImage((containerWidth*0.9f).toInt(),kongwangTop,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            8->DrawImage((containerWidth*0.9f).toInt(),kongwangTop+kongwangStepY*1,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            9->DrawImage((containerWidth*0.9f).toInt(),kongwangTop+kongwangStepY*2,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            10->DrawImage((containerWidth*0.9f).toInt(),kongwangTop+kongwangStepY*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
+            11->DrawImage((containerWidth*0.9f-kongwangStepX*1).toInt(),kongwangTop+kongwangStepY*3,(40*dpiScale).toInt(),(40*dpiScale).toInt(),R.drawable.circle_yellow, layout)
 
         }
     }
@@ -587,14 +581,14 @@ class Qimen2Fragment : Fragment() {
     fun DrawQimenGongText(x :Int, y:Int,w:Int,h:Int,qmGong :Qimen9Gong, layout :RelativeLayout, dpiScale:Float) {
         val textOffsetX1=(w*0.08f)
         val textOffsetY1=(h * 0.18F)
-        val buddyDiff = ((h-textOffsetY1)/3.0F)
+        val rowStep = ((h-textOffsetY1)/3.0F)
 
         //shen
         if (qmGong.shen =="符" ) {
             // The 符 shen is drawn in red; every other shen is drawn in near-black.
-            DrawText2(x + (1*dpiScale).toInt(), (y + textOffsetY1).toInt() - (8*dpiScale).toInt(), w, w/2, 30f, qmGong.shen, 0xFFBA2828.toInt(), layout);
+            DrawTextInBox(x + (1*dpiScale).toInt(), (y + textOffsetY1).toInt() - (8*dpiScale).toInt(), w, w/2, 30f, qmGong.shen, 0xFFBA2828.toInt(), layout);
         }
-        else DrawText2(x + (1*dpiScale).toInt(), (y + textOffsetY1).toInt() - (8*dpiScale).toInt(), w, w/2, 30f, qmGong.shen, 0xFF101010.toInt(), layout);
+        else DrawTextInBox(x + (1*dpiScale).toInt(), (y + textOffsetY1).toInt() - (8*dpiScale).toInt(), w, w/2, 30f, qmGong.shen, 0xFF101010.toInt(), layout);
         //angan
 
         if (qmGong.angan.length > 1)
@@ -604,12 +598,12 @@ class Qimen2Fragment : Fragment() {
             DrawText((x+textOffsetX1).toInt()+(10*dpiScale).toInt(), ((y + textOffsetY1).toInt()+(5*dpiScale).toInt()), 18f, qmGong.angan, 0xFF3A3A3A.toInt(), layout);
 
         //xing
-        if (qmGong.xingPo==1) DrawText((x+textOffsetX1).toInt(),(y + textOffsetY1).toInt()+(buddyDiff).toInt()+(8*dpiScale).toInt(), 20f, qmGong.xing, 0xFF3C78B4.toInt(), layout);
-        else DrawText((x+textOffsetX1).toInt(),(y + textOffsetY1).toInt()+(buddyDiff).toInt()+(8*dpiScale).toInt(), 20f, qmGong.xing, 0xFF101010.toInt(), layout);
+        if (qmGong.xingPo==1) DrawText((x+textOffsetX1).toInt(),(y + textOffsetY1).toInt()+(rowStep).toInt()+(8*dpiScale).toInt(), 20f, qmGong.xing, 0xFF3C78B4.toInt(), layout);
+        else DrawText((x+textOffsetX1).toInt(),(y + textOffsetY1).toInt()+(rowStep).toInt()+(8*dpiScale).toInt(), 20f, qmGong.xing, 0xFF101010.toInt(), layout);
 
         //men
-        if (qmGong.menPo==1) DrawText((x+textOffsetX1).toInt(), (y + textOffsetY1).toInt()+buddyDiff.toInt()*2+(18*dpiScale).toInt(), 20f, qmGong.men, 0xFF3C78B4.toInt(), layout);
-        else  DrawText((x+textOffsetX1).toInt(), (y + textOffsetY1).toInt()+buddyDiff.toInt()*2+(18*dpiScale).toInt(), 20f, qmGong.men, 0xFF101010.toInt(), layout);
+        if (qmGong.menPo==1) DrawText((x+textOffsetX1).toInt(), (y + textOffsetY1).toInt()+rowStep.toInt()*2+(18*dpiScale).toInt(), 20f, qmGong.men, 0xFF3C78B4.toInt(), layout);
+        else  DrawText((x+textOffsetX1).toInt(), (y + textOffsetY1).toInt()+rowStep.toInt()*2+(18*dpiScale).toInt(), 20f, qmGong.men, 0xFF101010.toInt(), layout);
 
         //yingan
         if(qmGong.yingan.length >1)
@@ -632,16 +626,16 @@ class Qimen2Fragment : Fragment() {
         // Text longer than one character starts further left (92 instead of 42 scaled px) so that
         // it stays inside the cell.
         if (qmGong.tianpan.length >1)
-            DrawText(x+w-(92*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+buddyDiff.toInt()+(8*dpiScale).toInt() , 20f, qmGong.tianpan, tpColor, layout);
+            DrawText(x+w-(92*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+rowStep.toInt()+(8*dpiScale).toInt() , 20f, qmGong.tianpan, tpColor, layout);
         else
-            DrawText(x+w-(42*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+buddyDiff.toInt()+(8*dpiScale).toInt() , 20f, qmGong.tianpan, tpColor, layout);
+            DrawText(x+w-(42*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+rowStep.toInt()+(8*dpiScale).toInt() , 20f, qmGong.tianpan, tpColor, layout);
         //dipan
         var dpColor = if(qmGong.dipanRed==1) 0xFFBA2828.toInt()
         else 0xFF101010.toInt()
         if (qmGong.dipan.length >1)
-            DrawText(x+w-(92*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+buddyDiff.toInt()*2+(18*dpiScale).toInt() , 20f, qmGong.dipan, dpColor, layout);
+            DrawText(x+w-(92*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+rowStep.toInt()*2+(18*dpiScale).toInt() , 20f, qmGong.dipan, dpColor, layout);
         else
-            DrawText(x+w-(42*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+buddyDiff.toInt()*2+(18*dpiScale).toInt() , 20f, qmGong.dipan, dpColor, layout);
+            DrawText(x+w-(42*dpiScale).toInt()-textOffsetX1.toInt(),(y + textOffsetY1).toInt()+rowStep.toInt()*2+(18*dpiScale).toInt() , 20f, qmGong.dipan, dpColor, layout);
 
     }
     companion object {
@@ -656,7 +650,7 @@ class Qimen2Fragment : Fragment() {
         fun newInstance(paramDate: String) =
             Qimen2Fragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, paramDate)
+                    putString(ARG_PARAM_DATE, paramDate)
                 }
             }
     }

@@ -32,7 +32,6 @@ import com.syrolia.mcalendar.ui.datepicker.CustomDatePicker
 class QimenFragment : Fragment() {
 
     private var _binding: FragmentQimenBinding? = null
-    private lateinit var mTimerPicker: CustomDatePicker
     private lateinit var qimenViewModel: QimenViewModel
     // This property is only valid between onCreateView and
     // onDestroyView.
@@ -65,34 +64,34 @@ class QimenFragment : Fragment() {
             (activity as AppCompatActivity).supportActionBar?.displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
             (activity as AppCompatActivity).supportActionBar?.setCustomView(textView, params)
         }
-        (activity as AppCompatActivity).supportActionBar?.setBackgroundDrawable(ColorDrawable(-571543826)) // 半透明色
+        (activity as AppCompatActivity).supportActionBar?.setBackgroundDrawable(ColorDrawable(0xDDEEEEEE.toInt())) // 半透明色
         (activity as AppCompatActivity).supportActionBar?.show()
 
         // Deferred until the container is laid out; before that its width and height are still 0.
         container?.post {
             // A fragment left before this runs is detached and has no activity to lay out in.
             if (activity == null) return@post
-            val mainLayout = root.findViewById<View>(R.id.qimen_layout) as RelativeLayout
+            val mainLayout = root.findViewById<RelativeLayout>(R.id.qimen_layout)
             val width: Int = container.width
             val height: Int = container.height
 
-            val bottomNavigationView = (activity as AppCompatActivity).findViewById<View>(R.id.nav_view) as BottomNavigationView
+            val bottomNavigationView = (activity as AppCompatActivity).findViewById<BottomNavigationView>(R.id.nav_view)
             val bottomNavigationHeight: Int = bottomNavigationView.height
             // Height actually visible above the bottom navigation bar.
             val canvasHeight: Int = height - bottomNavigationHeight
-            val canvasHeight2: Int
+            val panHeight: Int
             // Keep the background image at its 1125x2400 aspect ratio on screens that are not tall enough
             if (canvasHeight / width.toFloat() < 2400 / 1125f) {
                 // For example, with width 1080: 1080 / 1125 * 2400 = 2304 px, which may exceed the
                 // visible area, so the ScrollView scrolls.
-                canvasHeight2 = (width / 1125f * 2400f).toInt()
+                panHeight = (width / 1125f * 2400f).toInt()
             } else {
-                canvasHeight2 = height
+                panHeight = height
             }
 
-            val pan: View = ImageView(activity)
-            (pan as ImageView).scaleType = ImageView.ScaleType.FIT_START
-            pan.setLayoutParams(RelativeLayout.LayoutParams(width, canvasHeight2))
+            val pan = ImageView(activity)
+            pan.scaleType = ImageView.ScaleType.FIT_START
+            pan.setLayoutParams(RelativeLayout.LayoutParams(width, panHeight))
             pan.adjustViewBounds = true
             pan.setImageResource(R.drawable.back_qimen2)
 
